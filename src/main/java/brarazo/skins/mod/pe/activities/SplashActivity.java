@@ -7,8 +7,6 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,23 +107,6 @@ public class SplashActivity extends BaseActivity {
             _isActive = false;
         }
         return true;
-    }
-
-    public String loadJSONFromAsset(String jsonName) {
-        String json = null;
-        try {
-            InputStream is = getAssets().open(jsonName);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            is.close();
-            json = new String(buffer, "UTF-8");
-
-        } catch (IOException ex) {
-            ex.printStackTrace();
-            return null;
-        }
-        return json;
     }
 
 }

@@ -146,7 +146,7 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
             });
         } else if (position % COUNT_NATIVE_SHOWS == 0
                 || mAppLinksList != null && mAppLinksList.size() > 0 && position == itemsList.size() + 2 + (int) Math.ceil(itemsList.size()/COUNT_NATIVE_SHOWS)
-                || mAppLinksList == null && mAppLinksList.size() == 0 && position == itemsList.size() + 1 + (int) Math.ceil(itemsList.size()/COUNT_NATIVE_SHOWS)) {
+                || (mAppLinksList == null || mAppLinksList.size() == 0) && position == itemsList.size() + 2 + (int) Math.ceil(itemsList.size()/COUNT_NATIVE_SHOWS)) {
             adsCount++;
             final JSONObject jsonObject = Native.get();
             // Native data is shown only when it is present. Otherwise the row is hidden and Native

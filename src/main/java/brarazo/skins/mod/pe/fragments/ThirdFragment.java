@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import brarazo.skins.mod.pe.adapters.MainActivityFragmentAdapter;
 import brarazo.skins.mod.pe.model.CrossPromoOfferModel;
 import brarazo.skins.mod.pe.model.SkinModel;
 import brarazo.skins.mod.pe.utils.CheckInternetConnection;
-import brarazo.skins.mod.pe.utils.DividerItemDecoration;
 import brarazo.skins.mod.pe.utils.ImageDownloader;
 
 @SuppressLint("ValidFragment")
