@@ -10,10 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 import brarazo.skins.mod.pe.activities.MainActivity;
 import brarazo.skins.mod.pe.activities.SplashActivity;
 
-/**
- * The start: runs the app as a phone would, from the splash screen to the main screen, printing
- * what each screen shows and drawing it to target/screens/. Run with mvn -q test -Dtest=AppLauncher.
- */
+/** The start (mvn -q test -Dtest=AppLauncher): the app from splash to main screen, as a phone runs it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
