@@ -27,8 +27,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 public final class SDKManager {
 
@@ -38,9 +36,6 @@ public final class SDKManager {
     }
 
     private static final String TAG = "AdsStandIn";
-
-    // Kept but never called here: the stand-in app wall pays no coins.
-    private static final List<AppwallRewardListener> rewardListeners = new ArrayList<>();
 
     private static Activity interstitialActivity;
     private static String interstitialPlacement;
@@ -58,14 +53,27 @@ public final class SDKManager {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
+    private interface InterstitialCall {
+        void on(Interstitial.InterstitialListener listener);
+    }
+
+    // Calls the interstitial listener that is set when the post runs, if any.
+    private static void postToInterstitialListener(final InterstitialCall call) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (interstitialListener != null) {
+                    call.on(interstitialListener);
+                }
+            }
+        });
+    }
+
+    // The stand-in's app wall pays no coins, so no reward listener is ever called or kept.
     public static void addRewardListener(AppwallRewardListener listener) {
-        if (listener != null && !rewardListeners.contains(listener)) {
-            rewardListeners.add(listener);
-        }
     }
 
     public static void removeRewardListener(AppwallRewardListener listener) {
-        rewardListeners.remove(listener);
     }
 
     public static void showIncentAppWall(Context context, boolean b1, String title, boolean b2,
@@ -90,39 +98,18 @@ public final class SDKManager {
 
     public static void preloadInterstitialAd() {
         if (interstitialActivity == null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (interstitialListener != null) {
-                        interstitialListener.onOptLoadFailed(Interstitial.ErrorCode.NOT_CREATED);
-                    }
-                }
-            });
+            postToInterstitialListener(listener -> listener.onOptLoadFailed(Interstitial.ErrorCode.NOT_CREATED));
             return;
         }
         final Ad ad = new Ad(interstitialPlacement, new JSONObject());
         interstitialAd = ad;
         Log.i(TAG, "interstitial ready");
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (interstitialListener != null) {
-                    interstitialListener.onAdReady(ad);
-                }
-            }
-        });
+        postToInterstitialListener(listener -> listener.onAdReady(ad));
     }
 
     public static void showInterstitialAd() {
         if (interstitialAd == null || interstitialActivity.isFinishing()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (interstitialListener != null) {
-                        interstitialListener.onAdReadyFailed(Interstitial.ErrorCode.NOT_CREATED);
-                    }
-                }
-            });
+            postToInterstitialListener(listener -> listener.onAdReadyFailed(Interstitial.ErrorCode.NOT_CREATED));
             return;
         }
         final Ad ad = interstitialAd;
@@ -150,14 +137,7 @@ public final class SDKManager {
         interstitialDialog = dialog;
         dialog.show();
         Log.i(TAG, "interstitial shown");
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (interstitialListener != null) {
-                    interstitialListener.onAdShow(ad);
-                }
-            }
-        });
+        postToInterstitialListener(listener -> listener.onAdShow(ad));
     }
 
     public static void destroyInterstitialAd() {
