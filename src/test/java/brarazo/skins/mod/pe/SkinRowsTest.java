@@ -3,8 +3,10 @@ package brarazo.skins.mod.pe;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,17 +14,20 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import brarazo.skins.mod.pe.activities.MainActivity;
 import brarazo.skins.mod.pe.fragments.FirstFragment;
 import brarazo.skins.mod.pe.fragments.SecondFragment;
+import brarazo.skins.mod.pe.model.SkinModel;
 import brarazo.skins.mod.pe.utils.CreateLinkUtils;
 import brarazo.skins.mod.pe.utils.SharedPreferencesFile;
 
@@ -95,5 +100,24 @@ public class SkinRowsTest {
         assertEquals(0, AppDriver.logged("video shown"));
         button.performClick();
         assertEquals(1, AppDriver.logged("video shown"));
+    }
+
+    @Test
+    public void aCategoryOfFourSkinsListsAllFour() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        int[] prices = {0, 15, 40, 5};
+        for (String key : new String[] {"first", "second", "third", "fourth"}) {
+            ArrayList<SkinModel> skins = new ArrayList<>();
+            for (int price : prices) {
+                skins.add(new SkinModel(key + price, "s.png", "assets://skins/first/skin_0.png", "http://skins-host.example/s.png", price));
+            }
+            intent.putExtra(key + "_skin_model_list", skins);
+        }
+        View page = AppDriver.page(AppDriver.startMain(intent).get(), FirstFragment.class);
+        assertEquals("Unlock 40", AppDriver.buttonText(AppDriver.row(page, 4)));
+        assertNotNull(AppDriver.row(page, 5).findViewById(R.id.native_outer_view));
+        assertEquals("Unlock 5", AppDriver.buttonText(AppDriver.row(page, 6)));
+        assertNotNull(AppDriver.row(page, 7).findViewById(R.id.native_outer_view));
+        assertEquals(8, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -145,8 +145,8 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
                 }
             });
         } else if (position % COUNT_NATIVE_SHOWS == 0
-                || mAppLinksList != null && mAppLinksList.size() > 0 && position == itemsList.size() + 2 + (int) Math.ceil(itemsList.size()/COUNT_NATIVE_SHOWS)
-                || (mAppLinksList == null || mAppLinksList.size() == 0) && position == itemsList.size() + 2 + (int) Math.ceil(itemsList.size()/COUNT_NATIVE_SHOWS)) {
+                || mAppLinksList != null && mAppLinksList.size() > 0 && position == itemsList.size() + 2 + itemsList.size() / (COUNT_NATIVE_SHOWS - 1)
+                || (mAppLinksList == null || mAppLinksList.size() == 0) && position == itemsList.size() + 2 + itemsList.size() / (COUNT_NATIVE_SHOWS - 1)) {
             adsCount++;
             final JSONObject jsonObject = Native.get();
             // Native data is shown only when it is present. Otherwise the row is hidden and Native
@@ -295,7 +295,7 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
 
     @Override
     public int getItemCount() {
-        return (itemsList != null) ? itemsList.size() + 1 + (int) Math.ceil(itemsList.size()/COUNT_NATIVE_SHOWS) + 1 + 1 : 0;
+        return (itemsList != null) ? itemsList.size() + 1 + itemsList.size() / (COUNT_NATIVE_SHOWS - 1) + 1 + 1 : 0;
     }
 
     @Override
@@ -307,7 +307,7 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
             type = ITEM_NATIVE;
         } else if (position == 2) {
             type = ITEM_CROSSPROMO;
-        } else if (position == itemsList.size() + 2 + (int) Math.ceil(itemsList.size()/COUNT_NATIVE_SHOWS)) {
+        } else if (position == itemsList.size() + 2 + itemsList.size() / (COUNT_NATIVE_SHOWS - 1)) {
             type = ITEM_NATIVE;
         } else type = super.getItemViewType(position);
         return type;
