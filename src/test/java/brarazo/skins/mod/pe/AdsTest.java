@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import brarazo.skins.mod.pe.activities.MainActivity;
 import brarazo.skins.mod.pe.fragments.FirstFragment;
+import brarazo.skins.mod.pe.fragments.FourthFragment;
+import brarazo.skins.mod.pe.fragments.SecondFragment;
+import brarazo.skins.mod.pe.fragments.ThirdFragment;
 import brarazo.skins.mod.pe.utils.SharedPreferencesFile;
 
 /** Coins and ads on the main screen. */
@@ -84,5 +90,27 @@ public class AdsTest {
         ad.findViewById(R.id.native_outer_view).performClick();
         assertEquals("https://ads.example/native", shadowOf(main).getNextStartedActivity().getDataString());
         assertEquals(1, AppDriver.events("NATIVE_CLICK"));
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheListsRefresh() throws Exception {
+        AppDriver.setCoins(0);
+        SharedPreferencesFile.setFourthFragmentUnlocked(true);
+        ActivityController<MainActivity> run = AppDriver.startMain();
+        int[] refreshes = {0};
+        for (Class<? extends Fragment> page : Arrays.asList(FirstFragment.class, SecondFragment.class, ThirdFragment.class, FourthFragment.class)) {
+            ((RecyclerView) AppDriver.page(run.get(), page).findViewById(R.id.recyclerView)).getAdapter()
+                    .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                        @Override
+                        public void onChanged() {
+                            refreshes[0]++;
+                        }
+                    });
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(4, refreshes[0]);
+        run.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(4, refreshes[0]);
     }
 }

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.androidquery.callback.AjaxCallback;
 
@@ -60,7 +61,9 @@ public class CrossPromoTest {
     public void crossPromoButtonOpensTheOffer() throws Exception {
         serve();
         MainActivity main = AppDriver.startMain().get();
-        AppDriver.row(AppDriver.page(main, FirstFragment.class), 2).findViewById(R.id.native_cta).performClick();
+        View row = AppDriver.row(AppDriver.page(main, FirstFragment.class), 2);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.native_outer_view).getVisibility());
+        row.findViewById(R.id.native_cta).performClick();
         assertView("https://offers.example/blocks", shadowOf(main).getNextStartedActivity());
     }
 

@@ -88,6 +88,9 @@ public class SkinRowsTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "MinecraftSkins");
         assertEquals(saved + " " + folder.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         assertEquals("skin bytes", new String(Files.readAllBytes(new File(folder, "skin_0.png").toPath())));
+        // skin_1 is not served: the toast tells the server's answer.
+        AppDriver.row(AppDriver.page(main, FirstFragment.class), 3).findViewById(R.id.download_button).performClick();
+        AppDriver.waitFor("the failed download", () -> "Server returned HTTP 404 Not Found".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

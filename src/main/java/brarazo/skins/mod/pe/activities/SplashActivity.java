@@ -20,7 +20,7 @@ import brarazo.skins.mod.pe.utils.JsonParserSkinModel;
 
 public class SplashActivity extends BaseActivity {
 
-    protected boolean _isActive = true;
+    protected volatile boolean _isActive = true;
     /**
      * In milliseconds. Checked in 100 ms steps, so the wait takes at most 30 sleeps.
      */

@@ -195,7 +195,7 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
                         context.startActivity(myIntent);
                     }
                 });
-                view.findViewById(R.id.native_outer_view).setVisibility(View.GONE);
+                view.findViewById(R.id.native_outer_view).setVisibility(View.VISIBLE);
             } else {
                 view.findViewById(R.id.native_outer_view).setVisibility(View.GONE);
             }

@@ -87,7 +87,8 @@ public class FirstFragment extends Fragment implements MainActivityFragmentAdapt
 
     /**
      * Reposts itself, rebinding every row every mHandlerInterval ms on the main thread. That
-     * refreshes ad rows and the promo pick. Each call starts one more loop.
+     * refreshes ad rows and the promo pick. Each call starts one more loop, which onDestroyView
+     * stops.
      */
     private void createUpdater() {
         mHandler = new Handler();
@@ -103,6 +104,13 @@ public class FirstFragment extends Fragment implements MainActivityFragmentAdapt
             public void run() {
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the refresh loop of this view; onCreateView starts a new one.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -142,6 +142,15 @@ public class FourthFragment extends Fragment implements MainActivityFragmentAdap
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only the unlocked list has a refresh loop; onCreateView starts a new one.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     public void onClick(SkinModel skinModel) {
         if (CheckInternetConnection.internetEnabled(getActivity())) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

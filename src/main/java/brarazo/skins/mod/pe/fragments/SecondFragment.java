@@ -121,6 +121,13 @@ public class SecondFragment extends Fragment implements MainActivityFragmentAdap
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the refresh loop of this view; onCreateView starts a new one.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Called by the adapter on a tapped skin; downloads only when a connection is active,
      * otherwise shows a short error toast.

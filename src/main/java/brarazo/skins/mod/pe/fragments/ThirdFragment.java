@@ -111,6 +111,13 @@ public class ThirdFragment extends Fragment implements MainActivityFragmentAdapt
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the refresh loop of this view; onCreateView starts a new one.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Downloads the tapped skin only when a connection is active; otherwise shows a short toast.
      */

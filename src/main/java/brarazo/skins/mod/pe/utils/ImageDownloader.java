@@ -63,7 +63,6 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
             URL url = new URL(strUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
             connection.connect();
 
             // expect HTTP 200 OK, so we don't mistakenly save error report
@@ -149,8 +148,8 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Runs on the main thread after doInBackground; the result string is not read here and the
-     * toast shows the save folder path.
+     * Runs on the main thread after doInBackground; the toast shows the error description, or
+     * the save folder path when the download succeeded.
      */
     @Override
     protected void onPostExecute(String result) {
@@ -158,7 +157,9 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
         mNotifyManager.notify(0, mBuilder.build());
         mNotifyManager.cancelAll();
         mNotifyManager.cancel(0);
-{
+        if (result != null) {
+            Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+        } else {
 	        Toast toastInetError = Toast.makeText(context,
 	        		context.getString(R.string.download_toast)+" "+dirPath,
 	        		Toast.LENGTH_SHORT);
