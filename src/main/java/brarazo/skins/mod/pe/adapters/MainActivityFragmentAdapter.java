@@ -153,10 +153,10 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
             // is asked to refresh before the next bind.
             if (!jsonObject.toString().isEmpty() && Native.isInitialized() && !jsonObject.toString().equals("{}")) {
                 view.findViewById(R.id.native_outer_view).setVisibility(View.VISIBLE);
-                TextView nativeTitle = (TextView) view.findViewById(R.id.native_title);
-                TextView nativeText = (TextView) view.findViewById(R.id.native_text);
-                ImageView nativeMainImage = (ImageView) view.findViewById(R.id.native_main_image);
-                Button nativeCallButton = (Button) view.findViewById(R.id.native_cta);
+                TextView nativeTitle = view.findViewById(R.id.native_title);
+                TextView nativeText = view.findViewById(R.id.native_text);
+                ImageView nativeMainImage = view.findViewById(R.id.native_main_image);
+                Button nativeCallButton = view.findViewById(R.id.native_cta);
                 Native.itVisible(Native.current());
                 try {
                     // A missing key throws at that field. Fields set before it keep the new text,
@@ -182,8 +182,8 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
             // index is final, so a click opens the offer whose image was loaded.
             adsCount++;
             if (mAppLinksList != null && mAppLinksList.size() > 0) {
-                final ImageView nativeMainImage = (ImageView) holder.itemView.findViewById(R.id.native_main_image);
-                final Button nativeCallButton = (Button) holder.itemView.findViewById(R.id.native_cta);
+                final ImageView nativeMainImage = holder.itemView.findViewById(R.id.native_main_image);
+                final Button nativeCallButton = holder.itemView.findViewById(R.id.native_cta);
                 final int index = new Random().nextInt(mAppLinksList.size());
 
                 Picasso.with(context).load(mAppLinksList.get(index).getApplicationImagePath()).into(nativeMainImage);
@@ -200,13 +200,13 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
                 view.findViewById(R.id.native_outer_view).setVisibility(View.GONE);
             }
         } else {
-            final ImageView mainIcon = (ImageView) view.findViewById(R.id.icon_game_main);
-            LinearLayout layoutMainImage = (LinearLayout) view.findViewById(R.id.layout_main_image);
+            final ImageView mainIcon = view.findViewById(R.id.icon_game_main);
+            LinearLayout layoutMainImage = view.findViewById(R.id.layout_main_image);
             // The image area is full width and half as tall, e.g. 1080 px wide gives 1080 x 540.
             layoutMainImage.getLayoutParams().height = displayWidth / 2;
             layoutMainImage.getLayoutParams().width = displayWidth;
-            final FrameLayout downloadButton = (FrameLayout) view.findViewById(R.id.download_button);
-            final TextView textDownload = (TextView) view.findViewById(R.id.text_button);
+            final FrameLayout downloadButton = view.findViewById(R.id.download_button);
+            final TextView textDownload = view.findViewById(R.id.text_button);
 
             // A skin shows as locked when its price is non-zero. The exception is a skin whose
             // number is in CreateLinkUtils' created-link list while isFirstFragment is true.

@@ -78,7 +78,7 @@ public class FourthFragment extends Fragment implements MainActivityFragmentAdap
         // only once this view is created again.
         if (SharedPreferencesFile.isFourthFragmentUnlocked()) {
             view = inflater.inflate(R.layout.list_project_layout, null);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            recyclerView = view.findViewById(R.id.recyclerView);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
             mainActivityFragmentAdapter = new MainActivityFragmentAdapter(getActivity(), this, true, mAppLinksList);
@@ -90,8 +90,8 @@ public class FourthFragment extends Fragment implements MainActivityFragmentAdap
         } else {
             lockView = inflater.inflate(R.layout.lock_layout, null);
             view = lockView;
-            Button buttonGetCoins = (Button) lockView.findViewById(R.id.freeCoins);
-            Button buttonUnlock = (Button) lockView.findViewById(R.id.unlock);
+            Button buttonGetCoins = lockView.findViewById(R.id.freeCoins);
+            Button buttonUnlock = lockView.findViewById(R.id.unlock);
             buttonGetCoins.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -84,7 +84,7 @@ public class SecondFragment extends Fragment implements MainActivityFragmentAdap
 
         mainActivityFragmentAdapter = new MainActivityFragmentAdapter(getActivity(), this, true, mAppLinksList);
         view = inflater.inflate(R.layout.list_project_layout, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mainActivityFragmentAdapter);

@@ -75,7 +75,7 @@ public class ThirdFragment extends Fragment implements MainActivityFragmentAdapt
         // Each onCreateView builds a new adapter and starts another refresh loop through
         // createUpdater.
         View view = inflater.inflate(R.layout.list_project_layout, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         mainActivityFragmentAdapter = new MainActivityFragmentAdapter(getActivity(), this, true, mAppLinksList);
