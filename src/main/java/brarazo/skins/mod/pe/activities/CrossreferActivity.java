@@ -50,8 +50,7 @@ public class CrossreferActivity extends AppCompatActivity {
 
             // The key is spelled "campaings" in the data. If the key is missing or its value is
             // not an array, an exception is thrown and caught, and the list stays empty.
-            JSONArray jsonArray1 = jsonObject.getJSONArray("campaings");
-            crossreferModels = parseJSON(jsonArray1);
+            crossreferModels = parseJSON(jsonObject.getJSONArray("campaings"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -86,9 +85,8 @@ public class CrossreferActivity extends AppCompatActivity {
      */
     public static List<CrossreferModel> parseJSON(JSONArray jsonArray) throws JSONException {
         List<CrossreferModel> crossModelList = new ArrayList<>();
-        JSONArray responseArray = jsonArray;
-        for (int i = 0; i < responseArray.length(); i++) {
-            JSONObject responseObject = responseArray.getJSONObject(i);
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject responseObject = jsonArray.getJSONObject(i);
             String iconPath = getElementStringJson(responseObject, "icon");
             String title = getElementStringJson(responseObject, "title");
             String description = getElementStringJson(responseObject, "description");

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,14 +50,10 @@ public class SplashActivity extends BaseActivity {
             // If any of the four keys is missing, the exception is caught and that list and the
             // ones after it stay null.
             JSONObject obj = new JSONObject(loadJSONFromAsset("skinjson.json"));
-            JSONArray jsonArray1 = obj.getJSONArray("first");
-            firstSkinModelList = JsonParserSkinModel.parseJSON(jsonArray1);
-            JSONArray jsonArray2 = obj.getJSONArray("second");
-            secondSkinModelList = JsonParserSkinModel.parseJSON(jsonArray2);
-            JSONArray jsonArray3 = obj.getJSONArray("third");
-            thirdSkinModelList = JsonParserSkinModel.parseJSON(jsonArray3);
-            JSONArray jsonArray4 = obj.getJSONArray("fourth");
-            fourthSkinModelList = JsonParserSkinModel.parseJSON(jsonArray4);
+            firstSkinModelList = JsonParserSkinModel.parseJSON(obj.getJSONArray("first"));
+            secondSkinModelList = JsonParserSkinModel.parseJSON(obj.getJSONArray("second"));
+            thirdSkinModelList = JsonParserSkinModel.parseJSON(obj.getJSONArray("third"));
+            fourthSkinModelList = JsonParserSkinModel.parseJSON(obj.getJSONArray("fourth"));
 
 
         } catch (JSONException e) {

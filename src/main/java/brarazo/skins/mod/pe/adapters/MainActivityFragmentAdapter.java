@@ -156,7 +156,6 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
                 TextView nativeTitle = view.findViewById(R.id.native_title);
                 TextView nativeText = view.findViewById(R.id.native_text);
                 ImageView nativeMainImage = view.findViewById(R.id.native_main_image);
-                Button nativeCallButton = view.findViewById(R.id.native_cta);
                 Native.itVisible(Native.current());
                 try {
                     // A missing key throws at that field. Fields set before it keep the new text,

@@ -56,8 +56,7 @@ public class FirstFragment extends Fragment implements MainActivityFragmentAdapt
     }
 
     public static FirstFragment newInstance(List<SkinModel> allSkinList, List<CrossPromoOfferModel> mAppLinksList) {
-        FirstFragment listViewFragment = new FirstFragment(allSkinList, mAppLinksList);
-        return listViewFragment;
+        return new FirstFragment(allSkinList, mAppLinksList);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class FourthFragment extends Fragment implements MainActivityFragmentAdap
     }
 
     public static FourthFragment newInstance(List<SkinModel> allSkinList, List<CrossPromoOfferModel> mAppLinksList) {
-        FourthFragment listViewFragment = new FourthFragment(allSkinList, mAppLinksList);
-        return listViewFragment;
+        return new FourthFragment(allSkinList, mAppLinksList);
     }
 
     @Override

@@ -60,10 +60,7 @@ public class SecondFragment extends Fragment implements MainActivityFragmentAdap
     }
 
     public static SecondFragment newInstance(List<SkinModel> first_skins, List<CrossPromoOfferModel> mAppLinksList) {
-
-        SecondFragment listViewFragment = new SecondFragment(first_skins, mAppLinksList);
-
-        return listViewFragment;
+        return new SecondFragment(first_skins, mAppLinksList);
     }
 
 

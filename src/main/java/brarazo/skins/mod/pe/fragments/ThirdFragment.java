@@ -55,10 +55,7 @@ public class ThirdFragment extends Fragment implements MainActivityFragmentAdapt
     }
 
     public static ThirdFragment newInstance(List<SkinModel> allSkin, List<CrossPromoOfferModel> mAppLinksList) {
-
-        ThirdFragment listViewFragment = new ThirdFragment(allSkin, mAppLinksList);
-
-        return listViewFragment;
+        return new ThirdFragment(allSkin, mAppLinksList);
     }
 
 
