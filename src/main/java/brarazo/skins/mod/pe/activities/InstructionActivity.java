@@ -34,8 +34,6 @@ public class InstructionActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         // Any menu item, including the home button, closes the screen
         onBackPressed();
 

@@ -404,8 +404,6 @@ public class MainActivity extends BaseActivity implements Constants {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 mAppLinksList = JsonParser.parseLinkModel(object, context);
-                if (mAppLinksList == null) {
-                }
                 createAdapter();
             }
         });
