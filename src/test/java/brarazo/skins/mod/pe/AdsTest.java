@@ -47,7 +47,7 @@ public class AdsTest {
         assertEquals(1, AppDriver.logged("app wall shown Get free coins"));
         assertEquals(10, SharedPreferencesFile.getCoinsCount());
 
-        main.revardListener.onInstallOffer(5);
+        main.rewardListener.onInstallOffer(5);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(String.format(main.getString(R.string.added_coins), 5), ShadowToast.getTextOfLatestToast());
         assertEquals(15, SharedPreferencesFile.getCoinsCount());

@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements Constants {
      * the first call.
      */
     private static HashMap<String, String> analyticsParams;
-    private String local;
+    private String language;
     private JSONObject jsonObject = new JSONObject();
     private LinearLayout bannerLayout;
     private BannerView bannerView;
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements Constants {
         setContentView(R.layout.activity_main);
         SharedPreferencesFile.initSharedReferences(this);
         VideoAdsUtils.preload(this);
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
         tabLayout = findViewById(R.id.tabLayout);
         Native.setActivity(this);
         Native.refresh();
@@ -109,8 +109,8 @@ public class MainActivity extends BaseActivity implements Constants {
         coinsCount.setText(String.valueOf(SharedPreferencesFile.getCoinsCount()));
         Bundle bundle = this.getIntent().getExtras();
         // Added here and removed in onDestroy; the two calls must stay paired.
-        if (revardListener != null) {
-            SDKManager.addRewardListener(revardListener);
+        if (rewardListener != null) {
+            SDKManager.addRewardListener(rewardListener);
         }
         if (bundle != null) {
             // Keys must match the extras SplashActivity puts. Without extras the lists stay null.
@@ -189,8 +189,8 @@ public class MainActivity extends BaseActivity implements Constants {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.instruction:
-                        Intent mainActivity = new Intent(MainActivity.this, InstructionActivity.class);
-                        MainActivity.this.startActivity(mainActivity);
+                        Intent instructionIntent = new Intent(MainActivity.this, InstructionActivity.class);
+                        MainActivity.this.startActivity(instructionIntent);
                         return true;
                     case R.id.more_skins:
                         // This instance is never displayed. Constructing it only stores jsonObject
@@ -251,13 +251,13 @@ public class MainActivity extends BaseActivity implements Constants {
         public CharSequence getPageTitle(int position) {
             // Any language code containing "ru" selects the Russian titles. getCount applies the
             // same test, so titles and count always come from one array.
-            return local.contains("ru") ? HOME_BLOCK_LIST_RU[position] : HOME_BLOCK_LIST[position];
+            return language.contains("ru") ? HOME_BLOCK_LIST_RU[position] : HOME_BLOCK_LIST[position];
         }
 
         @Override
         public int getCount() {
 
-            return local.contains("ru") ? HOME_BLOCK_LIST_RU.length : HOME_BLOCK_LIST.length;
+            return language.contains("ru") ? HOME_BLOCK_LIST_RU.length : HOME_BLOCK_LIST.length;
 
         }
 
@@ -282,14 +282,14 @@ public class MainActivity extends BaseActivity implements Constants {
         // The banner and the reward listener are released before super.onDestroy.
         bannerDestroy();
         bannerView = null;
-        SDKManager.removeRewardListener(revardListener);
+        SDKManager.removeRewardListener(rewardListener);
         SDKManager.destroyVideoAd();
         SDKManager.destroyInterstitialAd();
         ExternalAnalyticsManager.stopAllMetrics(this);
         super.onDestroy();
     }
 
-    public AppwallRewardListener revardListener = new AppwallRewardListener() {
+    public AppwallRewardListener rewardListener = new AppwallRewardListener() {
 
         @Override
         public void onInstallOffer(final int payout) {

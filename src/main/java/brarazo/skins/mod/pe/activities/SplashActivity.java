@@ -77,14 +77,14 @@ public class SplashActivity extends BaseActivity {
                     Log.d(TAG, e.getMessage());
                 } finally {
                     // In finally, so MainActivity is started even when the wait is interrupted.
-                    Intent mainActivity = new Intent(SplashActivity.this, MainActivity.class);
+                    Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                     // Copied into ArrayList because putExtra needs a Serializable type, and the
                     // List interface is not one.
-                    mainActivity.putExtra("first_skin_model_list", new ArrayList<>(firstSkinModelList));
-                    mainActivity.putExtra("second_skin_model_list", new ArrayList<>(secondSkinModelList));
-                    mainActivity.putExtra("third_skin_model_list", new ArrayList<>(thirdSkinModelList));
-                    mainActivity.putExtra("fourth_skin_model_list", new ArrayList<>(fourthSkinModelList));
-                    SplashActivity.this.startActivity(mainActivity);
+                    mainIntent.putExtra("first_skin_model_list", new ArrayList<>(firstSkinModelList));
+                    mainIntent.putExtra("second_skin_model_list", new ArrayList<>(secondSkinModelList));
+                    mainIntent.putExtra("third_skin_model_list", new ArrayList<>(thirdSkinModelList));
+                    mainIntent.putExtra("fourth_skin_model_list", new ArrayList<>(fourthSkinModelList));
+                    SplashActivity.this.startActivity(mainIntent);
                     // Finished so that going back from MainActivity does not return to the splash
                     // screen.
                     SplashActivity.this.finish();

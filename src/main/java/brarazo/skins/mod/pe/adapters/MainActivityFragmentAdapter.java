@@ -76,8 +76,8 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
         void onClick(SkinModel skinsModel);
     }
 
-    public MainActivityFragmentAdapter(Context context, OnClickListener onclcik, boolean isFirstFragment, List<CrossPromoOfferModel> mAppLinksList) {
-        this.onclick = onclcik;
+    public MainActivityFragmentAdapter(Context context, OnClickListener onclick, boolean isFirstFragment, List<CrossPromoOfferModel> mAppLinksList) {
+        this.onclick = onclick;
         this.itemsList = new ArrayList<>();
         this.context = context;
         this.isFirstFragment = isFirstFragment;

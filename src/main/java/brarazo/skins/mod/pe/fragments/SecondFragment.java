@@ -49,8 +49,8 @@ public class SecondFragment extends Fragment implements MainActivityFragmentAdap
     }
 
     @SuppressLint("ValidFragment")
-    public SecondFragment(List<SkinModel> first_skins, List<CrossPromoOfferModel> mAppLinksList) {
-        allSkinList = first_skins;
+    public SecondFragment(List<SkinModel> allSkin, List<CrossPromoOfferModel> mAppLinksList) {
+        allSkinList = allSkin;
         this.mAppLinksList = mAppLinksList;
     }
 
@@ -59,8 +59,8 @@ public class SecondFragment extends Fragment implements MainActivityFragmentAdap
         super.onSaveInstanceState(outState);
     }
 
-    public static SecondFragment newInstance(List<SkinModel> first_skins, List<CrossPromoOfferModel> mAppLinksList) {
-        return new SecondFragment(first_skins, mAppLinksList);
+    public static SecondFragment newInstance(List<SkinModel> allSkin, List<CrossPromoOfferModel> mAppLinksList) {
+        return new SecondFragment(allSkin, mAppLinksList);
     }
 
 

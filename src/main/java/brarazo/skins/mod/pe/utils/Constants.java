@@ -26,7 +26,7 @@ public interface Constants {
     /**
      * Folder under the external storage root where ImageDownloader saves files.
      */
-    String DOWNLOAD_DIR_WALLPAPER = "MinecraftSkins";
+    String DOWNLOAD_DIR_SKINS = "MinecraftSkins";
     int ITEM_NATIVE = 12;
     int ITEM_BUTTON_GET_ALL_SKINS = 8;
     int PRICE_FOR_SKINS = 10;

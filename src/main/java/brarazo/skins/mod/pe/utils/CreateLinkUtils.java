@@ -24,15 +24,15 @@ public class CreateLinkUtils {
             arrayCreatedLink = new ArrayList<>();
         arrayCreatedLink.clear();
 
-        String jsonArray = SharedPreferencesFile.getSaveCreatedLinkJson();
-        if (!TextUtils.isEmpty(jsonArray)) {
+        String savedJson = SharedPreferencesFile.getSaveCreatedLinkJson();
+        if (!TextUtils.isEmpty(savedJson)) {
             try {
-                JSONArray jsonObject = new JSONArray(jsonArray);
-                int keys = jsonObject.length();
-                for (int i = 0; i < keys; i++) {
+                JSONArray jsonArray = new JSONArray(savedJson);
+                int length = jsonArray.length();
+                for (int i = 0; i < length; i++) {
                     String value;
                     try {
-                        value = jsonObject.getString(i);
+                        value = jsonArray.getString(i);
                     } catch (JSONException e) {
                         value = "";
                     }
@@ -77,7 +77,7 @@ public class CreateLinkUtils {
      * Overwrites the saved JSON with the whole current list.
      */
     public static void saveCreatedLink() {
-        JSONArray mapToJsonObject = new JSONArray(arrayCreatedLink);
-        SharedPreferencesFile.setSaveCreatedLinksJson(mapToJsonObject.toString());
+        JSONArray jsonArray = new JSONArray(arrayCreatedLink);
+        SharedPreferencesFile.setSaveCreatedLinksJson(jsonArray.toString());
     }
 }

@@ -18,7 +18,7 @@ import java.net.URL;
 import brarazo.skins.mod.pe.R;
 
 /**
- * Downloads one file into DOWNLOAD_DIR_WALLPAPER on external storage, with progress in
+ * Downloads one file into DOWNLOAD_DIR_SKINS on external storage, with progress in
  * notification id 0; returns null on success or cancel, otherwise an error description.
  */
 public class ImageDownloader extends AsyncTask<String, Integer, String> {
@@ -78,7 +78,7 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
 
             // download the file
             input = connection.getInputStream();
-            File folder = new File(Environment.getExternalStorageDirectory().toString(), Constants.DOWNLOAD_DIR_WALLPAPER);
+            File folder = new File(Environment.getExternalStorageDirectory().toString(), Constants.DOWNLOAD_DIR_SKINS);
             dirPath = folder.getAbsolutePath();
             if (!folder.exists()) {
                 folder.mkdirs();//If there is no folder it will be created.
@@ -160,10 +160,10 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
         if (result != null) {
             Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
         } else {
-	        Toast toastInetError = Toast.makeText(context,
+	        Toast downloadToast = Toast.makeText(context,
 	        		context.getString(R.string.download_toast)+" "+dirPath,
 	        		Toast.LENGTH_SHORT);
-        	toastInetError.show();
+        	downloadToast.show();
 }
     }
     
