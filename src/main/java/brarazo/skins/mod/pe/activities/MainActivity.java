@@ -114,10 +114,10 @@ public class MainActivity extends BaseActivity implements Constants {
         }
         if (bundle != null) {
             // Keys must match the extras SplashActivity puts. Without extras the lists stay null.
-            firstSkinModelList = (List<SkinModel>) bundle.getSerializable("first_skin_model_list");
-            secondSkinModelList = (List<SkinModel>) bundle.getSerializable("second_skin_model_list");
-            thirdSkinModelList = (List<SkinModel>) bundle.getSerializable("third_skin_model_list");
-            fourthSkinModelList = (List<SkinModel>) bundle.getSerializable("fourth_skin_model_list");
+            firstSkinModelList = (List<SkinModel>) bundle.getSerializable(FIRST_SKIN_MODEL_LIST);
+            secondSkinModelList = (List<SkinModel>) bundle.getSerializable(SECOND_SKIN_MODEL_LIST);
+            thirdSkinModelList = (List<SkinModel>) bundle.getSerializable(THIRD_SKIN_MODEL_LIST);
+            fourthSkinModelList = (List<SkinModel>) bundle.getSerializable(FOURTH_SKIN_MODEL_LIST);
         }
 
         // The pager adapter is built only in this request's callback. Tabs appear once the request
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements Constants {
                 @Override
                 @SuppressLint("StringFormatMatches")
                 public void run() {
-                    ModernTracker.getInstance(MainActivity.this).sendEvent("GETTING_COINS", getAnalyticsParams());
+                    ModernTracker.getInstance(MainActivity.this).sendEvent(GETTING_COINS, getAnalyticsParams());
                     Toast.makeText(MainActivity.this, String.format(getString(R.string.added_coins), payout), Toast.LENGTH_SHORT).show();
                     // Read, add, write. With 10 stored coins and a payout of 5, the balance and
                     // the label both become 15.

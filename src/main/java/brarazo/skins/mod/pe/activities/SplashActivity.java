@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import brarazo.skins.mod.pe.R;
 import brarazo.skins.mod.pe.model.SkinModel;
+import brarazo.skins.mod.pe.utils.Constants;
 import brarazo.skins.mod.pe.utils.JsonParserSkinModel;
 
 public class SplashActivity extends BaseActivity {
@@ -80,10 +81,10 @@ public class SplashActivity extends BaseActivity {
                     Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                     // Copied into ArrayList because putExtra needs a Serializable type, and the
                     // List interface is not one.
-                    mainIntent.putExtra("first_skin_model_list", new ArrayList<>(firstSkinModelList));
-                    mainIntent.putExtra("second_skin_model_list", new ArrayList<>(secondSkinModelList));
-                    mainIntent.putExtra("third_skin_model_list", new ArrayList<>(thirdSkinModelList));
-                    mainIntent.putExtra("fourth_skin_model_list", new ArrayList<>(fourthSkinModelList));
+                    mainIntent.putExtra(Constants.FIRST_SKIN_MODEL_LIST, new ArrayList<>(firstSkinModelList));
+                    mainIntent.putExtra(Constants.SECOND_SKIN_MODEL_LIST, new ArrayList<>(secondSkinModelList));
+                    mainIntent.putExtra(Constants.THIRD_SKIN_MODEL_LIST, new ArrayList<>(thirdSkinModelList));
+                    mainIntent.putExtra(Constants.FOURTH_SKIN_MODEL_LIST, new ArrayList<>(fourthSkinModelList));
                     SplashActivity.this.startActivity(mainIntent);
                     // Finished so that going back from MainActivity does not return to the splash
                     // screen.

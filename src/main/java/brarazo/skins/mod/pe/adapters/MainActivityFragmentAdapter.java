@@ -133,10 +133,10 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
                 public void onClick(View v) {
                     // Opening LandingActivity costs 50 coins. The balance is read again after
                     // saving so the label shows the stored value.
-                    if (SharedPreferencesFile.getCoinsCount() >= 50) {
-                        SharedPreferencesFile.setCoinsCount(SharedPreferencesFile.getCoinsCount() - 50);
+                    if (SharedPreferencesFile.getCoinsCount() >= PRICE_FOR_ALL_CONTENT) {
+                        SharedPreferencesFile.setCoinsCount(SharedPreferencesFile.getCoinsCount() - PRICE_FOR_ALL_CONTENT);
                         MainActivity.coinsCount.setText(String.valueOf(SharedPreferencesFile.getCoinsCount()));
-                        ModernTracker.getInstance(view.getContext()).sendEvent("SPENDING_COINS_PROMO", MainActivity.getAnalyticsParams());
+                        ModernTracker.getInstance(view.getContext()).sendEvent(SPENDING_COINS_PROMO, MainActivity.getAnalyticsParams());
                         startActivity(v.getContext(), LandingActivity.class);
                     } else {
                         NoCoinsDialog.showDialog(view.getContext());
@@ -269,7 +269,7 @@ public class MainActivityFragmentAdapter extends RecyclerView.Adapter<MainActivi
         if (SharedPreferencesFile.getCoinsCount() >= price) {
             CreateLinkUtils.addArrayCreatedLink(itemsList.get(checkRealPosition(position)).getNumberSkin());
             SharedPreferencesFile.setCoinsCount(SharedPreferencesFile.getCoinsCount() - price);
-            ModernTracker.getInstance(view.getContext()).sendEvent("SPENDING_COINS_LIST", MainActivity.getAnalyticsParams());
+            ModernTracker.getInstance(view.getContext()).sendEvent(SPENDING_COINS_LIST, MainActivity.getAnalyticsParams());
             MainActivity.coinsCount.setText(String.valueOf(SharedPreferencesFile.getCoinsCount()));
             notifyDataSetChanged();
             CreateLinkUtils.saveCreatedLink();

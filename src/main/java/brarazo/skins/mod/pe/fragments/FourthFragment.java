@@ -25,6 +25,7 @@ import brarazo.skins.mod.pe.adapters.MainActivityFragmentAdapter;
 import brarazo.skins.mod.pe.model.CrossPromoOfferModel;
 import brarazo.skins.mod.pe.model.SkinModel;
 import brarazo.skins.mod.pe.utils.CheckInternetConnection;
+import brarazo.skins.mod.pe.utils.Constants;
 import brarazo.skins.mod.pe.utils.ImageDownloader;
 import brarazo.skins.mod.pe.utils.NoCoinsDialog;
 import brarazo.skins.mod.pe.utils.SharedPreferencesFile;
@@ -108,7 +109,7 @@ public class FourthFragment extends Fragment implements MainActivityFragmentAdap
                     if (SharedPreferencesFile.getCoinsCount() >= 30) {
                         SharedPreferencesFile.setFourthFragmentUnlocked(true);
                         SharedPreferencesFile.setCoinsCount(SharedPreferencesFile.getCoinsCount() - 30);
-                        ModernTracker.getInstance(getContext()).sendEvent("SPENDING_COINS_PAGES", MainActivity.getAnalyticsParams());
+                        ModernTracker.getInstance(getContext()).sendEvent(Constants.SPENDING_COINS_PAGES, MainActivity.getAnalyticsParams());
                         MainActivity.coinsCount.setText(String.valueOf(SharedPreferencesFile.getCoinsCount()));
                         newInstance(allSkinList, mAppLinksList);
                         // Notifies MainActivity.adapter so the pages it holds can be refreshed.
